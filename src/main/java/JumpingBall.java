@@ -26,6 +26,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
             selectCommand = new Command("Select", 4, 1),
             exitCommand = new Command("Exit", 7, 2);
     boolean running = false;
+    boolean isLoaded = false;
 
     protected final void startApp() {
         try {
@@ -50,6 +51,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
         if (menuList == null) {
             menuList = new MenuCanvas(this, "Menu", "/watermark.jpg", "/bigbal1.png", this);
         }
+        isLoaded = true;
     }
 
     protected final void destroyApp(boolean unconditional) {
@@ -63,7 +65,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     SaveData.saveRecord19Int("JumpingBall", 0);
                 }
                 SaveData.saveRecord4Int("JumpingBall", 1);
-                SaveData.saveRecords5to7("JumpingBall", gameCanvas.bricks, gameCanvas.score, gameCanvas.lives);
+                SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveRecord18Int("JumpingBall", gameCanvas.gameState);
                 SaveData.saveRecord8Int("JumpingBall", gameCanvas.speed);
                 SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
@@ -87,18 +89,18 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 SaveData.saveRecord21Int("JumpingBall", gameCanvas.val);
             } else if (gameCanvas.gameState == 2) {
                 SaveData.saveRecord4Int("JumpingBall", 2);
-                SaveData.saveRecords5to7("JumpingBall", gameCanvas.bricks, gameCanvas.score, gameCanvas.lives);
+                SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveRecord18Int("JumpingBall", gameCanvas.gameState);
                 SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
             } else if (gameCanvas.gameState == 3) {
                 SaveData.saveRecord4Int("JumpingBall", 3);
-                SaveData.saveRecords5to7("JumpingBall", gameCanvas.bricks, gameCanvas.score, gameCanvas.lives);
+                SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveRecord18Int("JumpingBall", gameCanvas.gameState);
                 SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
             } else if (gameCanvas.gameState == 4) {
                 SaveData.saveRecord18Int("JumpingBall", 4);
                 SaveData.saveRecord4Int("JumpingBall", 4);
-                SaveData.saveRecords5to7("JumpingBall", gameCanvas.bricks, gameCanvas.score, gameCanvas.lives);
+                SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
             }
 
@@ -190,7 +192,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
             } catch (Exception e) {
             }
         }
-        display.setCurrent(menuList);
+        if (display.getCurrent() != menuList) {
+            display.setCurrent(menuList);
+        }
     }
 
     protected final void pauseApp() {
