@@ -38,7 +38,8 @@ public final class SaveData
     			writeByteRecord(temp,recordName,15, true);
     			writeByteRecord(temp,recordName,16, true);
     			writeByteRecord(temp,recordName,17, true);
-
+    			// writeByteRecord closes the store; open it again for the records that follow
+    			store = RecordStore.openRecordStore(recordName, true);
     			writeStringRecord("0", 18, true);
     			writeStringRecord("0", 19, true);
     			writeStringRecord("0", 20, true);
