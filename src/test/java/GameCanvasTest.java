@@ -16,6 +16,7 @@ public class GameCanvasTest extends MidletHarness {
     @BeforeClass
     public static void startMidlet() throws Exception {
         midlet = start();
+        splashDone(midlet);
     }
 
     @Before

@@ -17,8 +17,8 @@ public class MenuTest extends MidletHarness {
     @BeforeClass
     public static void startMidlet() throws Exception {
         midlet = start();
-        splashFirst = current() instanceof SplashCanvas;
-        waitForMenu(midlet, "Menu");
+        splashFirst = showing(midlet.welcomeCanvas) == midlet.welcomeCanvas;
+        splashDone(midlet);
     }
 
     @Before
@@ -116,17 +116,14 @@ public class MenuTest extends MidletHarness {
         assertArrayEquals(new String[] {"Theme", "To Play", "Keys", "Scoring"}, labels());
         String[] titles = {"Theme", "To Play", "Keys", "Scoring"};
         for (int i = 0; i < titles.length; i++) {
-            choose(midlet, titles[i]);
-            assertEquals(titles[i], midlet.infoScreen.tit);
-            String[] text = infoText();
+            String[] text = info(titles[i], titles[i]);
             for (int j = 0; j < text.length; j++) {
                 assertTrue(midlet.infoScreen.f.stringWidth(text[j].trim()) <= midlet.infoScreen.C_WIDTH);
             }
-            press(LEFT_SOFT);
-            assertSame(midlet.menuList, showing(midlet.menuList));
             assertEquals("Help", midlet.menuList.title);
         }
         choose(midlet, "Keys");
+        assertSame(midlet.infoScreen, showing(midlet.infoScreen));
         midlet.infoScreen.serviceRepaints();
         press(DOWN);
         assertEquals(1, midlet.infoScreen.scr_ptr);
@@ -134,6 +131,7 @@ public class MenuTest extends MidletHarness {
         press(UP);
         assertEquals(0, midlet.infoScreen.scr_ptr);
         press(LEFT_SOFT);
+        assertSame(midlet.menuList, showing(midlet.menuList));
     }
 
     @Test
@@ -181,6 +179,6 @@ public class MenuTest extends MidletHarness {
         press(RIGHT_SOFT);
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof JumpingBall);
         midlet = restart(midlet);
-        waitForMenu(midlet, "Menu");
+        splashDone(midlet);
     }
 }

@@ -37,6 +37,15 @@ public class MidletHarness {
         return (JumpingBall) MIDletBridge.getCurrentMIDlet();
     }
 
+    // waits until the splash has handed over to the menu for good
+    static void splashDone(JumpingBall midlet) throws InterruptedException {
+        while (midlet.welcomeCanvas.thread != null) {
+            Thread.sleep(20);
+        }
+        waitForMenu(midlet, "Menu");
+        Thread.sleep(300);
+    }
+
     // presses a key and waits until the phone's event thread has handled it
     static void press(int keyCode) throws InterruptedException {
         DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
@@ -87,8 +96,9 @@ public class MidletHarness {
         throw new AssertionError("no " + label + " in " + midlet.menuList.title);
     }
 
-    // stops the game's thread, so that a test drives its steps itself
+    // waits until the game shows, and stops its thread, so that a test drives its steps itself
     static GameCanvas stopped(GameCanvas game) throws InterruptedException {
+        showing(game);
         Thread thread = game.thread;
         game.exiting = true;
         thread.join();

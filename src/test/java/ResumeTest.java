@@ -16,6 +16,7 @@ public class ResumeTest extends MidletHarness {
     @BeforeClass
     public static void startMidlet() throws Exception {
         midlet = start();
+        splashDone(midlet);
     }
 
     @Before
@@ -69,7 +70,7 @@ public class ResumeTest extends MidletHarness {
         MIDletBridge.getMIDletAccess().destroyApp(true);
         JumpingBall.currentLevel = 1;
         midlet = restart(midlet);
-        waitForMenu(midlet, "Menu");
+        splashDone(midlet);
         choose(midlet, "Resume");
         GameCanvas game = stopped(midlet.gameCanvas);
         assertNotSame(saved, game);
@@ -100,6 +101,7 @@ public class ResumeTest extends MidletHarness {
         waitForMenu(midlet, "Menu");
         choose(midlet, "Info");
         choose(midlet, "High Score");
+        assertSame(midlet.infoScreen, showing(midlet.infoScreen));
         assertEquals("2500", midlet.infoScreen.text[0].trim());
     }
 }
