@@ -21,9 +21,7 @@ public class GameCanvasTest extends MidletHarness {
 
     @Before
     public void newGame() throws Exception {
-        SaveData.saveRecord4Int("JumpingBall", 0);
-        midlet.showMenu(1);
-        waitForMenu(midlet, "Menu");
+        toMainMenu(midlet);
         choose(midlet, "New Game");
         game = stopped(midlet.gameCanvas);
     }

@@ -22,10 +22,9 @@ public class MenuTest extends MidletHarness {
     }
 
     @Before
-    public void toMainMenu() throws Exception {
+    public void withoutASavedGame() throws Exception {
         SaveData.saveRecord4Int("JumpingBall", 0);
-        midlet.showMenu(1);
-        waitForMenu(midlet, "Menu");
+        toMainMenu(midlet);
     }
 
     static String[] labels() {

@@ -76,6 +76,11 @@ public class MidletHarness {
         return current();
     }
 
+    static void toMainMenu(JumpingBall midlet) throws InterruptedException {
+        midlet.showMenu(1);
+        waitForMenu(midlet, "Menu");
+    }
+
     // waits until the menu shows the given title
     static void waitForMenu(JumpingBall midlet, String title) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

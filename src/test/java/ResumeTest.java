@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -19,14 +18,9 @@ public class ResumeTest extends MidletHarness {
         splashDone(midlet);
     }
 
-    @Before
-    public void toMainMenu() throws Exception {
-        midlet.showMenu(1);
-        waitForMenu(midlet, "Menu");
-    }
-
     // starts a level from the Levels menu and plays a little of it
     static GameCanvas played(String level) throws Exception {
+        toMainMenu(midlet);
         choose(midlet, "Levels");
         choose(midlet, level);
         GameCanvas game = stopped(midlet.gameCanvas);
