@@ -336,23 +336,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int x = 0; x < 6; x++) {
             for (int y = 0; y < 6; y++) {
                 int cell = y * 6 + x, px = gridX + x * cellWidth, py = gridY + y * cellHeight;
-                int r = find(twos, cell), e = find(xtras, cell);
+                int rigid = find(twos, cell), special = find(xtras, cell);
                 if (grid[x][y] == 0) {
                     if (blocksHold[cell] == 0) {
                         continue;
                     }
                     g.setColor(255, 80, 0);
-                } else if (r >= 0) {
-                    g.setColor(hits[r] == 0 ? 0xa0a0a0 : 0x606060);
-                } else if (e >= 0) {
+                } else if (rigid >= 0) {
+                    g.setColor(hits[rigid] == 0 ? 0xa0a0a0 : 0x606060);
+                } else if (special >= 0) {
                     g.setColor(255, 200, 0);
                 } else {
                     g.setColor(0, 160, 255);
                 }
                 g.fillRect(px + 1, py + 1, cellWidth - 2, cellHeight - 2);
-                if (grid[x][y] != 0 && e >= 0) {
+                if (grid[x][y] != 0 && special >= 0) {
                     g.setColor(0, 0, 0);
-                    g.drawString(LABELS[ones[e] - 1], px + cellWidth / 2, py + 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(LABELS[ones[special] - 1], px + cellWidth / 2, py + 2, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
