@@ -38,6 +38,7 @@ public final class SaveData
     			writeByteRecord(temp,recordName,15, true);
     			writeByteRecord(temp,recordName,16, true);
     			writeByteRecord(temp,recordName,17, true);
+
     			// writeByteRecord closes the store; open it again for the records that follow
     			store = RecordStore.openRecordStore(recordName, true);
     			writeStringRecord("0", 18, true);
