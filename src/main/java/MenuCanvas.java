@@ -239,7 +239,9 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		    if(selectIcon == null) {
 		    	selectIcon = Image.createImage(selection); 
 		    }
-		    
+		  }    
+		  catch(Exception e) {}
+    	try {
 		    for (int w = 0; w < 8; w++) { if(img[w] == null)
 		        img[w] = Image.createImage("/0" + (w+1) + ".png"); }
 		    
@@ -320,8 +322,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
   
   public void deleteItem(int item) {
     if (item < itemCount && (itemCount > 0)) {
-      for (int i=item; i<itemCount; i++) items[i] = items[i+1];
-      items[itemCount] = null;
+      for (int i=item; i<itemCount-1; i++) items[i] = items[i+1];
+      items[itemCount-1] = null;
       itemCount--;
       if (selectedIndex >= itemCount && selectedIndex != 0) {
         if (lastVisible==selectedIndex) selectedIndex--;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,6 +173,19 @@ public class MenuTest extends MidletHarness {
         press(RIGHT_SOFT);
         assertEquals("Menu", midlet.menuList.title);
         assertTrue(midlet.menuList.shown);
+    }
+
+    @Test
+    public void aMenuPaintsWithoutItsIconAndDropsAnItemWhenFull() {
+        MenuCanvas menu = new MenuCanvas(midlet, "Menu", "/watermark.jpg", null, midlet);
+        menu.shown = true;
+        menu.paint(Image.createImage(menu.canvasWidth, menu.canvasHeight).getGraphics());
+        for (int i = 0; i < menu.maxItems; i++) {
+            menu.append2("Item" + i, null);
+        }
+        menu.deleteItem(0);
+        assertEquals(menu.maxItems - 1, menu.getItemCount());
+        assertEquals("Item1", menu.items[0].label);
     }
 
     @Test
