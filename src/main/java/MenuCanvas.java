@@ -100,7 +100,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 			      yPos++;
 			    }
 		    }
-		    else {
+		    else if (title != null) {
 		      g.drawString("", (canvasWidth - g.getFont().stringWidth(title))/2 + 1, titleY, anchor); //print 'no items' msg
 		    }
 		    
@@ -292,7 +292,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
             } catch (InterruptedException ex) {}
        } else {
              try {
-               synchronized( this ) {wait();}
+               synchronized( this ) {if (!shown) wait();}
              } catch (InterruptedException ex) {}
          }
     }
@@ -314,6 +314,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		  boolean flag
 		  ) {
     selectedIndex = index;
+    adjustScroll();
   }  
 
   public int getItemCount() {
