@@ -29,6 +29,8 @@ public final class SaveData
     			writeStringRecord("0", 6, true);
     			writeStringRecord("0", 7, true);
     			writeStringRecord("0", 8, true);
+    			// writeByteRecord opens and closes the store itself; close it here and open it again after
+    			store.closeRecordStore();
     			writeByteRecord(temp,recordName,9, true);
     			writeByteRecord(temp,recordName,10, true);
     			writeByteRecord(temp,recordName,11, true);
@@ -39,7 +41,6 @@ public final class SaveData
     			writeByteRecord(temp,recordName,16, true);
     			writeByteRecord(temp,recordName,17, true);
 
-    			// writeByteRecord closes the store; open it again for the records that follow
     			store = RecordStore.openRecordStore(recordName, true);
     			writeStringRecord("0", 18, true);
     			writeStringRecord("0", 19, true);
@@ -481,6 +482,7 @@ public final class SaveData
         {
             store = RecordStore.openRecordStore(recordName, true);
             writeStringRecord(String.valueOf(i), 18, false);
+            store.closeRecordStore();
         }
             catch (Exception exception) {}
     }
@@ -517,6 +519,7 @@ public final class SaveData
         {
             store = RecordStore.openRecordStore(recordName, true);
             writeStringRecord(String.valueOf(i), 19, false);
+            store.closeRecordStore();
         }
             catch (Exception exception) {}
     }
