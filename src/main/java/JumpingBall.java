@@ -380,7 +380,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
         byte[] temp = new byte[resourceLength(str)];
         dis = new DataInputStream(this.getClass().getResourceAsStream(str));
         try {
-            dis.read(temp, 0, temp.length);
+            dis.readFully(temp, 0, temp.length);
             dis.close();
         } catch (Exception e) {
         }
@@ -396,6 +396,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
             while (dis.read() != -1) {
                 len++;
             }
+            dis.close();
         } catch (Exception e) {
         }
         return len;
