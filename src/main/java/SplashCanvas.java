@@ -67,7 +67,7 @@ final class SplashCanvas extends FullCanvas implements Runnable
 	      position = 8;
 	      move_right = false;	      
 	   } else if (position == -1){
-	      position = 2;
+	      position = 1;
 	      move_right = true;	      
 	      }
     
