@@ -11,22 +11,22 @@ import javax.microedition.lcdui.Image;
 
 public final class InfoScreen extends FullCanvas {
     
-    String emptyMessage = "No Data ", tit, text[] = {null, null, null, null, null};
+    String emptyMessage = "No Data ", title, text[] = {null, null, null, null, null};
     JumpingBall midlet;
-    int num_lines, scr_ptr, last_line, C_WIDTH, C_HEIGHT, space_GAP, padding = 6;
-    int[] color1 = {0, 0, 0},
-            color2 = {255, 255, 255};
-    Font f = Font.getFont(0, 1, Font.SIZE_SMALL);
-    int xtra = getHeight(), xtra2 = getWidth(), xtra1 = xtra / 21, fh = f.getHeight();
+    int num_lines, scr_ptr, last_line, C_WIDTH, C_HEIGHT, spaceGap, padding = 6;
+    int[] backgroundColor = {0, 0, 0},
+            textColor = {255, 255, 255};
+    Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    int canvasHeight = getHeight(), canvasWidth = getWidth(), lineSpacing = canvasHeight / 21, fontHeight = f.getHeight();
     Command leftSoft, rightSoft;
     CommandListener listener;
     Image bg, up_arrow, down_arrow;
 
     public InfoScreen(CommandListener listener, String title, String bg, JumpingBall midlet) {
-        tit = title;
+        this.title = title;
         C_WIDTH = getWidth();
         C_HEIGHT = getHeight();
-        space_GAP = f.getHeight() + padding;
+        spaceGap = f.getHeight() + padding;
         this.listener = listener;
         this.midlet = midlet;
 
@@ -44,7 +44,7 @@ public final class InfoScreen extends FullCanvas {
     }
 
     public final void setTitle(String str) {
-        tit = str;
+        title = str;
     }
 
     public final void paint(Graphics g) {
@@ -52,29 +52,29 @@ public final class InfoScreen extends FullCanvas {
         g.setFont(f);
 
         if (bg == null) {
-            g.setColor(color1[0], color1[1], color1[2]);
+            g.setColor(backgroundColor[0], backgroundColor[1], backgroundColor[2]);
             g.fillRect(0, 0, C_WIDTH, C_HEIGHT);
         } else {
             g.drawImage(bg, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(255, 255, 255);
-        if (tit != null) {
-            g.drawString(tit, (C_WIDTH - f.stringWidth(tit)) / 2, y_ptr + padding / 2 + 3, Graphics.TOP | Graphics.LEFT);
+        if (title != null) {
+            g.drawString(title, (C_WIDTH - f.stringWidth(title)) / 2, y_ptr + padding / 2 + 3, Graphics.TOP | Graphics.LEFT);
             y_ptr = y_ptr + f.getHeight() + padding / 2;
         }
-        g.drawLine(xtra1, fh + xtra1 + 3, xtra2, fh + xtra1 + 3);
+        g.drawLine(lineSpacing, fontHeight + lineSpacing + 3, canvasWidth, fontHeight + lineSpacing + 3);
         y_ptr += 15;
         if (num_lines == 0) {
-            g.setColor(color2[0], color2[1], color2[2]);
+            g.setColor(textColor[0], textColor[1], textColor[2]);
             g.drawString(emptyMessage, (C_WIDTH - f.stringWidth(emptyMessage)) / 2, y_ptr + padding / 2, Graphics.TOP | Graphics.LEFT);
         } else if (num_lines == 1) {
             g.drawString(text[0], C_WIDTH / 2, C_HEIGHT / 2, Graphics.TOP | Graphics.HCENTER);
         } else {
-            g.setColor(color2[0], color2[1], color2[2]);
+            g.setColor(textColor[0], textColor[1], textColor[2]);
             int j = scr_ptr;
-            while (j < num_lines && y_ptr + space_GAP < C_HEIGHT) {
+            while (j < num_lines && y_ptr + spaceGap < C_HEIGHT) {
                 g.drawString(text[j], x_ptr + 3, y_ptr, Graphics.TOP | Graphics.LEFT);
-                y_ptr += space_GAP;
+                y_ptr += spaceGap;
                 j++;
             }
             last_line = j;

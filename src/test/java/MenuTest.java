@@ -47,7 +47,7 @@ public class MenuTest extends MidletHarness {
     static String[] info(String label, String title) throws Exception {
         choose(midlet, label);
         assertSame(midlet.infoScreen, showing(midlet.infoScreen));
-        assertEquals(title, midlet.infoScreen.tit);
+        assertEquals(title, midlet.infoScreen.title);
         String[] text = infoText();
         press(LEFT_SOFT);
         assertSame(midlet.menuList, showing(midlet.menuList));
