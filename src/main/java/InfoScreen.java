@@ -105,9 +105,9 @@ public final class InfoScreen extends FullCanvas {
 
     public final void wrapText(String message) {
         int word_length = 0, line_pixel_counter = 0, line = 0, word_pixel_counter = 0;
-        scr_ptr = line = line_pixel_counter = 0;
+        scr_ptr = 0;
         text[line] = "";
-        message = new StringBuffer().append(message).append(" ").toString();
+        message = message + " ";
         char[] message_array = message.toCharArray();
         for (int i = 0; i < message_array.length; i++) {
             if (message_array[i] == ' ' || message_array[i] == '\n') {
@@ -119,7 +119,7 @@ public final class InfoScreen extends FullCanvas {
                     growLines(line);
                     text[line] = "";
                 }
-                text[line] = new StringBuffer().append(text[line]).append(word).append(" ").toString();
+                text[line] = text[line] + word + " ";
                 line_pixel_counter += word_pixel_counter + 5;
                 if (message_array[i] == '\n') {
                     line_pixel_counter = 0;
@@ -143,7 +143,6 @@ public final class InfoScreen extends FullCanvas {
         if (lineCount == text.length) {
             String tempList[] = new String[text.length + 5];
             System.arraycopy(text, 0, tempList, 0, text.length);
-            text = null;
             text = tempList;
             System.gc();
         }
