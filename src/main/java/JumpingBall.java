@@ -21,10 +21,10 @@ public class JumpingBall extends MIDlet implements CommandListener {
     int selectedIndex;
     InfoScreen infoScreen;
     public static Sound ballSound, blastSound;
-    Command backCommand = new Command("Back", 3, 2),
-            okCommand = new Command("Ok", 4, 2),
-            selectCommand = new Command("Select", 4, 1),
-            exitCommand = new Command("Exit", 7, 2);
+    Command backCommand = new Command("Back", Command.CANCEL, 2),
+            okCommand = new Command("Ok", Command.OK, 2),
+            selectCommand = new Command("Select", Command.OK, 1),
+            exitCommand = new Command("Exit", Command.EXIT, 2);
     boolean running = false;
     boolean isLoaded = false;
 
@@ -202,7 +202,6 @@ public class JumpingBall extends MIDlet implements CommandListener {
 
     public final void commandAction(Command command, Displayable cdispl) {
         String str;
-        int temp;
         if (command == List.SELECT_COMMAND || command == selectCommand) {
             selectedIndex = menuList.getSelectedIndex();
             switch (menuState) {
@@ -291,12 +290,12 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     display.setCurrent(gameCanvas);
                     break;
                 case 3:
-                    switch (temp = menuList.getSelectedIndex()) {
+                    switch (menuList.getSelectedIndex()) {
                         case 0:
                             if (SaveData.readRecord3Int("JumpingBall") <= 0) {
-                                str = new String("\n\n 0 ");
+                                str = "\n\n 0 ";
                             } else {
-                                str = new String("" + SaveData.readRecord3Int("JumpingBall"));
+                                str = "" + SaveData.readRecord3Int("JumpingBall");
                             }
                             infoScreen.setTitle("High Score");
                             infoScreen.wrapText(str);
@@ -326,7 +325,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     refreshMenu();
                     break;
                 case 6:
-                    switch (temp = menuList.getSelectedIndex()) {
+                    switch (menuList.getSelectedIndex()) {
                         case 0:
                             infoScreen.setTitle("Theme");
                             infoScreen.wrapText("You see a pile of blocks on your screen with a Jumping Ball on the side bar. Aim is to hit and disappear all the blocks.");
