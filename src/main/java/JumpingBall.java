@@ -135,13 +135,13 @@ public class JumpingBall extends MIDlet implements CommandListener {
             try {
                 if (SaveData.readRecord4Int("JumpingBall") == 1 || SaveData.readRecord4Int("JumpingBall") == 2
                         || SaveData.readRecord4Int("JumpingBall") == 3 || SaveData.readRecord4Int("JumpingBall") == 4) {
-                    menuList.append2("Resume", null);
+                    menuList.append("Resume", null);
                 }
-                menuList.append2("New Game", null);
-                menuList.append2("Levels", null);
-                menuList.append2("Info", null);
-                menuList.append2("Settings", null);
-                menuList.append2("About us", null);
+                menuList.append("New Game", null);
+                menuList.append("Levels", null);
+                menuList.append("Info", null);
+                menuList.append("Settings", null);
+                menuList.append("About us", null);
             } catch (Exception e) {
             }
             menuList.setCommand(selectCommand, 0);
@@ -151,7 +151,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
             menuList.setTitle("Levels");
             for (int i = 1; i <= 5; i++) {
                 try {
-                    menuList.append2("Level" + (i), null);
+                    menuList.append("Level" + (i), null);
                 } catch (Exception e) {
                 }
             }
@@ -160,9 +160,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
         } else if (menuState == 3) {
             menuList.setTitle("Info");
             try {
-                menuList.append2("High Score", null);
-                menuList.append2("Help", null);
-                menuList.append2("Disclaimer", null);
+                menuList.append("High Score", null);
+                menuList.append("Help", null);
+                menuList.append("Disclaimer", null);
             } catch (Exception e) {
             }
             menuList.setCommand(backCommand, 1);
@@ -170,7 +170,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
         } else if (menuState == 4) {
             menuList.setTitle("Settings");
             try {
-                menuList.append2("Sound", null);
+                menuList.append("Sound", null);
             } catch (Exception e) {
             }
             menuList.setCommand(backCommand, 1);
@@ -178,17 +178,17 @@ public class JumpingBall extends MIDlet implements CommandListener {
         } else if (menuState == 5) {
             menuList.setTitle("Sound");
             try {
-                menuList.append2("On", null);
-                menuList.append2("Off", null);
+                menuList.append("On", null);
+                menuList.append("Off", null);
             } catch (Exception e) {
             }
         } else if (menuState == 6) {
             menuList.setTitle("Help");
             try {
-                menuList.append2("Theme", null);
-                menuList.append2("To Play", null);
-                menuList.append2("Keys", null);
-                menuList.append2("Scoring", null);
+                menuList.append("Theme", null);
+                menuList.append("To Play", null);
+                menuList.append("Keys", null);
+                menuList.append("Scoring", null);
             } catch (Exception e) {
             }
         }

@@ -140,7 +140,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 	    throw new IllegalStateException();
 	  }
   
-  public void append2(String item, Image image1) {
+  public void append(String item, Image image1) {
 	    items[itemCount] = new MenuItem();
 	    items[itemCount].label = item;
 	    itemCount++;

@@ -181,7 +181,7 @@ public class MenuTest extends MidletHarness {
         menu.shown = true;
         menu.paint(Image.createImage(menu.canvasWidth, menu.canvasHeight).getGraphics());
         for (int i = 0; i < menu.maxItems; i++) {
-            menu.append2("Item" + i, null);
+            menu.append("Item" + i, null);
         }
         menu.deleteItem(0);
         assertEquals(menu.maxItems - 1, menu.getItemCount());
