@@ -69,7 +69,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		    g.setColor(0xffffff);
 		    // paint the menu title
 		    if (title != null) {
-		      g.drawString(title, (canvasWidth - g.getFont().stringWidth(title))/2, 06, 0); //align and draw
+		      g.drawString(title, (canvasWidth - g.getFont().stringWidth(title))/2, 6, 0); //align and draw
 		    }
 		    
 		    g.drawLine(lineSpacing, fontHeight+lineSpacing+3, canvasWidth, fontHeight+lineSpacing+3);
@@ -106,12 +106,12 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		    
 		    g.setColor(0xffffff);
 			if ((leftCommand != null)) 
-			    g.drawString(leftCommand.getLabel(), 01, canvasHeight-fontHeight-01, anchor);
+			    g.drawString(leftCommand.getLabel(), 1, canvasHeight-fontHeight-1, anchor);
 			    
 			if ((rightCommand != null))				
 			    g.drawString(rightCommand.getLabel(), 
-					    	(canvasWidth-g.getFont().stringWidth(rightCommand.getLabel())-02), 
-					    	(canvasHeight-fontHeight-01), 
+					    	(canvasWidth-g.getFont().stringWidth(rightCommand.getLabel())-2), 
+					    	(canvasHeight-fontHeight-1), 
 					    	anchor);
 			
 	    }else {
