@@ -20,7 +20,7 @@ final class SplashCanvas extends FullCanvas implements Runnable
     int canvasWidth = getWidth();
     int canvasHeight = getHeight();
     int segmentSize = canvasWidth/10;
-    int intenSity;
+    int intensity;
     boolean move_right = true;
     
     int img_count = 0;
@@ -139,20 +139,20 @@ final class SplashCanvas extends FullCanvas implements Runnable
 	      //Slider
 	       g.setColor(0,0,255);  		
 	       g.fillRect(position * segmentSize, canvasHeight-10, segmentSize, 10); 
-	       intenSity = 1; 
+	       intensity = 1; 
 	       for (int i=position+1; i<=10; i++)	
 	       { 
 	           
-	         g.setColor(intenSity*25, intenSity*25, 255);
-	         intenSity++;
+	         g.setColor(intensity*25, intensity*25, 255);
+	         intensity++;
 	       	 g.fillRect(i*segmentSize, canvasHeight-10, segmentSize, 10); 
 	       } 	                
 
-            intenSity = 1;
+            intensity = 1;
 	        for (int i=position-1; i>=0; i--)
 	        { 
-	  	      g.setColor(intenSity*25, intenSity*25, 255);
-	  	      intenSity++;
+	  	      g.setColor(intensity*25, intensity*25, 255);
+	  	      intensity++;
 	  		     g.fillRect(i*segmentSize, canvasHeight-10, segmentSize, 10); 	  		      
 	        }           
         }    
