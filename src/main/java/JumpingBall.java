@@ -68,7 +68,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveRecord18Int("JumpingBall", gameCanvas.gameState);
                 SaveData.saveRecord8Int("JumpingBall", gameCanvas.speed);
-                SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
+                SaveData.saveMaxRecord3Int("JumpingBall", gameCanvas.score);
                 int t = 0;
                 byte[] one_dim_grid = new byte[36];
                 for (int x = 0; x < 6; x++) {
@@ -91,17 +91,17 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 SaveData.saveRecord4Int("JumpingBall", 2);
                 SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveRecord18Int("JumpingBall", gameCanvas.gameState);
-                SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
+                SaveData.saveMaxRecord3Int("JumpingBall", gameCanvas.score);
             } else if (gameCanvas.gameState == 3) {
                 SaveData.saveRecord4Int("JumpingBall", 3);
                 SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
                 SaveData.saveRecord18Int("JumpingBall", gameCanvas.gameState);
-                SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
+                SaveData.saveMaxRecord3Int("JumpingBall", gameCanvas.score);
             } else if (gameCanvas.gameState == 4) {
                 SaveData.saveRecord18Int("JumpingBall", 4);
                 SaveData.saveRecord4Int("JumpingBall", 4);
                 SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);
-                SaveData.saveMaxFirstInt("JumpingBall", gameCanvas.score);
+                SaveData.saveMaxRecord3Int("JumpingBall", gameCanvas.score);
             }
 
         }

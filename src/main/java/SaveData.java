@@ -91,7 +91,7 @@ public final class SaveData
     	return j;
     }
 
-    public static final void saveMaxFirstInt(String recordName, int i)
+    public static final void saveMaxRecord3Int(String recordName, int i)
     {
         try
         {

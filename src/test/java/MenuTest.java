@@ -105,8 +105,8 @@ public class MenuTest extends MidletHarness {
         choose(midlet, "Info");
         assertArrayEquals(new String[] {"High Score", "Help", "Disclaimer"}, labels());
         assertEquals("0", info("High Score", "High Score")[2].trim());
-        SaveData.saveMaxFirstInt("JumpingBall", 1200);
-        SaveData.saveMaxFirstInt("JumpingBall", 700);
+        SaveData.saveMaxRecord3Int("JumpingBall", 1200);
+        SaveData.saveMaxRecord3Int("JumpingBall", 700);
         assertEquals("1200 ", info("High Score", "High Score")[0]);
     }
 
