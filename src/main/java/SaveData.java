@@ -385,10 +385,8 @@ public final class SaveData
 	
 	    try
 	    {
-	    	store.getRecordSize(index);
-	        byte[] _data=null;
-	        _data = store.getRecord(index);
-	        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(_data);
+	        byte[] data = store.getRecord(index);
+	        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 	        DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 	        s = datainputstream.readUTF();
 	        datainputstream.close();
@@ -403,8 +401,6 @@ public final class SaveData
     // Write raw bytes: add a new record or replace the one at index
     public static void writeByteRecord(byte[] data, String strRecordName, int index, boolean writeNew)
     {
- 	   int i = 0;
- 	   
  	   try
  	   {   
  	      store = RecordStore.openRecordStore(strRecordName, true);  // open the data store 
@@ -430,7 +426,6 @@ public final class SaveData
  	   try 
  	   { 
  		   store = RecordStore.openRecordStore(strRecordName, false); // open the data store 
- 		   data = new byte[store.getRecordSize(index)]; // record size  
  	      data = store.getRecord(index); // record 
  	      
  	      store.closeRecordStore(); // close the record store 
