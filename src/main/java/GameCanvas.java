@@ -25,19 +25,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // gameState: 1 a level in play, 2 a level cleared with the next one waiting, 3 game over, 4 all levels won
     int gameState, bricks, score, lives, speed;
     // the effect at work (Big Ball, Magnet, Expand or Contract, 0 for none) and the seconds it has left
-    int val, secs;
+    int activeEffect, secs;
     // 1 where a block stands
     byte[][] grid = new byte[6][6];
     // the cells (y * 6 + x) of the rigid blocks, -1 for none, and the hits each has taken
     short[] twos = new short[3], hits = new short[3];
     // the cells of the special blocks, -1 for none, and the effect each gives
-    short[] xtras = new short[3], ones = new short[3];
+    short[] xtras = new short[3], effects = new short[3];
     // 1 while the ball waits on the bar, and the ball's offset from the bar's top
     byte[] ballHold = new byte[2];
     // the ball's direction: the pixels it moves a step across and down
     byte[] ballFire = new byte[2];
     // the steps left of the blast drawn on each cell that a bomb cleared
-    byte[] blocksHold = new byte[36];
+    byte[] blastSteps = new byte[36];
     int ballX, ballY, ticks;
     Random random = new Random();
     Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -69,13 +69,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             hits = SaveData.readShortRecord("JumpingBall", 3, 10);
             twos = SaveData.readShortRecord("JumpingBall", 3, 11);
-            ones = SaveData.readShortRecord("JumpingBall", 3, 12);
+            effects = SaveData.readShortRecord("JumpingBall", 3, 12);
             xtras = SaveData.readShortRecord("JumpingBall", 3, 13);
             ballHold = SaveData.readByteRecord("JumpingBall", 14);
             ballFire = SaveData.readByteRecord("JumpingBall", 15);
-            blocksHold = SaveData.readByteRecord("JumpingBall", 16);
+            blastSteps = SaveData.readByteRecord("JumpingBall", 16);
             secs = SaveData.readRecord20Int("JumpingBall");
-            val = SaveData.readRecord21Int("JumpingBall");
+            activeEffect = SaveData.readRecord21Int("JumpingBall");
             // the ball goes on from where it last stood on the bar
             placeBall();
         } else if (saved <= 0) {
@@ -95,13 +95,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             char c = layout.charAt(i);
             grid[i % 6][i / 6] = (byte) (c == '.' ? 0 : 1);
             bricks += grid[i % 6][i / 6];
-            blocksHold[i] = 0;
+            blastSteps[i] = 0;
             if (c == 'R') {
                 twos[r] = (short) i;
                 hits[r++] = 0;
             } else if (c >= '1' && c <= '8') {
                 xtras[e] = (short) i;
-                ones[e++] = (short) (c - '0');
+                effects[e++] = (short) (c - '0');
             }
         }
         for (; r < 3; r++) {
@@ -111,7 +111,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             xtras[e] = -1;
         }
         speed = JumpingBall.currentLevel + 2;
-        val = secs = 0;
+        activeEffect = secs = 0;
         won = false;
         gameState = 1;
         holdBall();
@@ -146,14 +146,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         for (int i = 0; i < 36; i++) {
-            if (blocksHold[i] > 0) {
-                blocksHold[i]--;
+            if (blastSteps[i] > 0) {
+                blastSteps[i]--;
             }
         }
-        if (val != 0 && ++ticks >= 1000 / STEP_MS) {
+        if (activeEffect != 0 && ++ticks >= 1000 / STEP_MS) {
             ticks = 0;
             if (--secs <= 0) {
-                val = 0;
+                activeEffect = 0;
             }
         }
         moveBar(0);
@@ -188,7 +188,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             ballFire[0] = (byte) -ballFire[0];
             nx = face + r;
             midlet.playSound(5);
-            if (val == MAGNET) {
+            if (activeEffect == MAGNET) {
                 ballHold[0] = 1;
                 ballHold[1] = (byte) (ny - barY);
             }
@@ -224,7 +224,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         int i = find(xtras, y * 6 + x);
         if (i >= 0) {
-            effect(ones[i], x, y);
+            effect(effects[i], x, y);
         }
     }
 
@@ -241,7 +241,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int bx = x - 1; bx <= x + 1; bx++) {
                 for (int by = y - 1; by <= y + 1; by++) {
                     if (bx >= 0 && bx < 6 && by >= 0 && by < 6) {
-                        blocksHold[by * 6 + bx] = 6;
+                        blastSteps[by * 6 + bx] = 6;
                         if (grid[bx][by] != 0) {
                             clear(bx, by);
                         }
@@ -249,7 +249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else {
-            val = kind;
+            activeEffect = kind;
             secs = EFFECT_SECS;
             ticks = 0;
         }
@@ -281,11 +281,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     final int barHeight() {
-        return val == EXPAND ? 56 : val == CONTRACT ? 20 : 36;
+        return activeEffect == EXPAND ? 56 : activeEffect == CONTRACT ? 20 : 36;
     }
 
     final int ballSize() {
-        return val == BIG_BALL ? 6 : 3;
+        return activeEffect == BIG_BALL ? 6 : 3;
     }
 
     static int find(short[] cells, int cell) {
@@ -338,7 +338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int cell = y * 6 + x, px = gridX + x * cellWidth, py = gridY + y * cellHeight;
                 int rigid = find(twos, cell), special = find(xtras, cell);
                 if (grid[x][y] == 0) {
-                    if (blocksHold[cell] == 0) {
+                    if (blastSteps[cell] == 0) {
                         continue;
                     }
                     g.setColor(255, 80, 0);
@@ -352,7 +352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.fillRect(px + 1, py + 1, cellWidth - 2, cellHeight - 2);
                 if (grid[x][y] != 0 && special >= 0) {
                     g.setColor(0, 0, 0);
-                    g.drawString(LABELS[ones[special] - 1], px + cellWidth / 2, py + 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(LABELS[effects[special] - 1], px + cellWidth / 2, py + 2, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }

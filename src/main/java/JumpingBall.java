@@ -80,13 +80,13 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 SaveData.writeByteRecord(one_dim_grid, "JumpingBall", 9, false);
                 SaveData.writeShortRecord("JumpingBall", gameCanvas.hits, 3, 10);
                 SaveData.writeShortRecord("JumpingBall", gameCanvas.twos, 3, 11);
-                SaveData.writeShortRecord("JumpingBall", gameCanvas.ones, 3, 12);
+                SaveData.writeShortRecord("JumpingBall", gameCanvas.effects, 3, 12);
                 SaveData.writeShortRecord("JumpingBall", gameCanvas.xtras, 3, 13);
                 SaveData.writeByteRecord(gameCanvas.ballHold, "JumpingBall", 14, false);
                 SaveData.writeByteRecord(gameCanvas.ballFire, "JumpingBall", 15, false);
-                SaveData.writeByteRecord(gameCanvas.blocksHold, "JumpingBall", 16, false);
+                SaveData.writeByteRecord(gameCanvas.blastSteps, "JumpingBall", 16, false);
                 SaveData.saveRecord20Int("JumpingBall", gameCanvas.secs);
-                SaveData.saveRecord21Int("JumpingBall", gameCanvas.val);
+                SaveData.saveRecord21Int("JumpingBall", gameCanvas.activeEffect);
             } else if (gameCanvas.gameState == 2) {
                 SaveData.saveRecord4Int("JumpingBall", 2);
                 SaveData.saveRecords5to7("JumpingBall", currentLevel, gameCanvas.score, gameCanvas.lives);

@@ -87,7 +87,7 @@ public class GameCanvasTest extends MidletHarness {
         only(2, 2);
         game.bricks = 2;
         game.xtras[0] = 2 * 6 + 2;
-        game.ones[0] = (short) kind;
+        game.effects[0] = (short) kind;
         hit(2, 2);
         return game;
     }
@@ -115,19 +115,19 @@ public class GameCanvasTest extends MidletHarness {
         game.random = new Random(7);
         int score = game.score;
         special(GameCanvas.RANDOM);
-        assertTrue(game.lives == 6 || game.score == 2 * (score + 100) || game.val >= GameCanvas.BIG_BALL);
+        assertTrue(game.lives == 6 || game.score == 2 * (score + 100) || game.activeEffect >= GameCanvas.BIG_BALL);
 
         only(2, 2);
         game.grid[1][1] = game.grid[2][1] = game.grid[3][3] = game.grid[5][5] = 1;
         game.bricks = 5;
         game.xtras[0] = 2 * 6 + 2;
-        game.ones[0] = GameCanvas.BOMB;
+        game.effects[0] = GameCanvas.BOMB;
         game.score = 0;
         hit(2, 2);
         assertEquals(0, game.grid[1][1] + game.grid[2][1] + game.grid[3][3]);
         assertEquals(1, game.grid[5][5]);
         assertEquals(400, game.score);
-        assertTrue(game.blocksHold[1 * 6 + 1] > 0);
+        assertTrue(game.blastSteps[1 * 6 + 1] > 0);
     }
 
     @Test

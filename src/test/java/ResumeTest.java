@@ -29,7 +29,7 @@ public class ResumeTest extends MidletHarness {
         game.score = 1200;
         game.lives = 2;
         game.hits[0] = 1;
-        game.val = GameCanvas.EXPAND;
+        game.activeEffect = GameCanvas.EXPAND;
         game.secs = 4;
         game.ballHold[1] = 5;
         return game;
@@ -78,7 +78,7 @@ public class ResumeTest extends MidletHarness {
         assertEquals(saved.speed, game.speed);
         assertArrayEquals(saved.hits, game.hits);
         assertArrayEquals(saved.twos, game.twos);
-        assertEquals(GameCanvas.EXPAND, game.val);
+        assertEquals(GameCanvas.EXPAND, game.activeEffect);
         assertEquals(4, game.secs);
         assertEquals(5, game.ballHold[1]);
         assertEquals(1, game.gameState);
