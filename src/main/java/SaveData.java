@@ -568,8 +568,8 @@ public final class SaveData
         try
 		{
 			store = RecordStore.openRecordStore(recordName, true);
-			byte[] _data = store.getRecord(index);
-	        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(_data);
+			byte[] data = store.getRecord(index);
+	        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 	        DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 	        for(int i = 0; i<len; i++)
         		arr[i] = datainputstream.readShort();	        	        		        		        
